@@ -120,7 +120,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                 }
                 else
-                    askToLogIn();
+                    askToLogIn(SettingsActivity.this);
             }
         });
 
@@ -190,12 +190,12 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * Asks before going to sign-in. Choosing no just closes the dialog.
      */
-    private void askToLogIn() {
-        ConfirmDialog confirmDialog = new ConfirmDialog(this,getString(R.string.app_name),getString(R.string.youhavetosignin),getString(R.string.yes),getString(R.string.no));
+    static void askToLogIn(final Context context) {
+        ConfirmDialog confirmDialog = new ConfirmDialog(context,context.getString(R.string.app_name),context.getString(R.string.youhavetosignin),context.getString(R.string.yes),context.getString(R.string.no));
         confirmDialog.setListener(new IConfirmListener() {
             @Override
             public void onPositiveBtnPressed() {
-                startActivity(new Intent(SettingsActivity.this, LoginActivity.class));
+                context.startActivity(new Intent(context, LoginActivity.class));
             }
 
             @Override

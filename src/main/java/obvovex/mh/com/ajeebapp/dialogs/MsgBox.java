@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.Window;
+import android.widget.TextView;
 
 /**
  * Title-less message box that closes itself about 2.5 seconds after it is constructed.
@@ -15,6 +16,7 @@ public class MsgBox extends Dialog {
         super(context);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.msg_box);
+        ((TextView) findViewById(R.id.msgbox_txt_msg)).setText(msg);
         new TimerThread().execute();
     }
 

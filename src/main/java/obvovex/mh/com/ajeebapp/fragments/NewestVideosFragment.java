@@ -67,8 +67,8 @@ public class NewestVideosFragment extends Fragment{
 		if (openVideos15==null) {
 			canSeeVideos15=false;
 		}else {
-			// Only "1", in any case, lets Under15 items through. A missing setting hides them.
-			canSeeVideos15=openVideos15.equalsIgnoreCase("1");
+			// Only "0", in any case, lets Under15 items through. A missing setting hides them.
+			canSeeVideos15=openVideos15.equalsIgnoreCase("0");
 		}
 		
 		initComponenets();

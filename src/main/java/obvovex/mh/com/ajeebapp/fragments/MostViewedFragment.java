@@ -8,6 +8,7 @@ import obvovex.mh.com.ajeebapp.aws.ws.net.models.Video;
 import obvovex.mh.com.ajeebapp.aws.ws.net.postClasses.WatchedMoreVideosWS;
 import obvovex.mh.com.ajeebapp.business.ApplicationSetting;
 import obvovex.mh.com.ajeebapp.business.LstAdaptor;
+import obvovex.mh.com.ajeebapp.fragments.dummy.DummyContent;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +19,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-public class WatchedMoreFragment extends ListFragment{
+public class MostViewedFragment extends ListFragment{
 
 	public int currentFirstVisibleItem;
 	public int currentVisibleItemCount;
@@ -238,4 +239,7 @@ public class WatchedMoreFragment extends ListFragment{
 		},pageNo,true);
 	}
 	
+	public interface OnListFragmentInteractionListener {
+		void onListFragmentInteraction(DummyContent.DummyItem item);
+	}
 }

@@ -1,0 +1,7 @@
+package obvovex.mh.com.ajeebapp.fragments.dummy;
+
+public class DummyContent {
+
+    public static class DummyItem {
+    }
+}

@@ -1,0 +1,5 @@
+package obvovex.mh.com.ajeebapp.listeners;
+
+public interface IDataChangeListener {
+    void onDataChange();
+}
