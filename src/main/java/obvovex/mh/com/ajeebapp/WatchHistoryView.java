@@ -119,7 +119,7 @@ public class WatchHistoryView extends AppCompatActivity {
 			Intent videoPlayIntent = new Intent(getActivity(), VideoViewActivity.class);
 
 			videoPlayIntent.putExtra("VideoID", pos);
-			videoPlayIntent.putExtra("Title",getString(R.string.watch_later));
+			videoPlayIntent.putExtra("Title",getString(R.string.watch_history));
 			startActivity(videoPlayIntent);
 		}
 

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,10 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServiceTestCase {
+
+    /** The user that stubs/catalogue.tsv registers from the start. */
+    protected static final String DEMO_EMAIL = "demo@example.com";
+    protected static final String DEMO_PASSWORD = "demo123";
 
     protected VideoApiServer server;
     protected Context context;
@@ -62,6 +67,15 @@ public abstract class ServiceTestCase {
 
     protected ApplicationSetting setting() {
         return ApplicationSetting.getInstance(context, context.getString(R.string.app_name));
+    }
+
+    /** Signs the demo user in through LoginActivity, which stores the token and the password. */
+    protected void signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_ed_email)).setText(DEMO_EMAIL);
+        ((EditText) login.findViewById(R.id.login_ed_password)).setText(DEMO_PASSWORD);
+        click(login, R.id.login_btn_signin);
+        waitFor(login::isFinishing);
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

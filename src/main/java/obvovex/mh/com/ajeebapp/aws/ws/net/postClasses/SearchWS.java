@@ -67,6 +67,7 @@ public class SearchWS {
                             vd.favoriteCount=vob.getInt("favoriteCount");
                             vd.likeCount=vob.getInt("likeCount");
                             vd.viewCount=vob.getInt("viewCount");
+                            vd.Under15=vob.getInt("Under15");
                             searchVideos.items.add(vd);
                         }
                         if(nResponse!=null)
