@@ -65,7 +65,7 @@ public class LockCategories extends AppCompatActivity {
         //check default app mode
         String video15 = setting.getSetting("OpenVideos15");
         if (video15 == null) {
-            findViewById(R.id.setting_tg_lockvideos).setBackgroundResource(R.drawable.un_lock);
+            findViewById(R.id.setting_tg_lockvideos).setBackgroundResource(R.drawable.lock);
         } else {
             if (video15.equalsIgnoreCase("0")) {
                 findViewById(R.id.setting_tg_lockvideos).setBackgroundResource(R.drawable.un_lock);

@@ -160,11 +160,12 @@ public class RegisterView extends AppCompatActivity {
                     setting.changeSetting("USex",nUser.getMale());
                     //check user birthdate
                     Calendar today = Calendar.getInstance();
-                    Calendar birthDate = Calendar.getInstance();
+                    Calendar birthDate = (Calendar) today.clone();
                     birthDate.set(Calendar.DAY_OF_MONTH,datePicker.getDayOfMonth());
                     birthDate.set(Calendar.MONTH,datePicker.getMonth());
                     birthDate.set(Calendar.YEAR,datePicker.getYear());
-                    if (today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR) > 15) {
+                    birthDate.add(Calendar.YEAR, 16);
+                    if (!birthDate.after(today)) {
                        setting.changeSetting("OpenVideos15","0");
                         setting.changeSetting("ShowParentControl","Y");
                     } else {

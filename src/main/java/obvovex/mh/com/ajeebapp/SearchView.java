@@ -101,6 +101,7 @@ public class SearchView extends AppCompatActivity {
                 // A new search starts from page 1 with an empty list and no adapter. Results from
                 // the previous query are neither shown nor appended to.
                 pageN0 = 1;
+                noOfLockedVideos = 0;
                 VIDEO_LIST = new ArrayList<>();
                 lstResults.setAdapter(null);
                 doSearch(true);
@@ -124,6 +125,7 @@ public class SearchView extends AppCompatActivity {
                                 imm.hideSoftInputFromWindow(edSearchTxt.getWindowToken(), 0);
                             }
                             pageN0 = 1;
+                            noOfLockedVideos = 0;
                             VIDEO_LIST = new ArrayList<>();
                             lstResults.setAdapter(null);
                             doSearch(true);
@@ -175,12 +177,11 @@ public class SearchView extends AppCompatActivity {
     // Loads the next page once the list has come to rest at its end and more results remain
     private void isScrollCompleted() {
         // A page is fetched only when the last visible row reaches the end of the list and fewer
-        // items are listed than the service reports, less those hidden, less one. For example,
-        // with totalResults 50 and 5 hidden, paging continues while fewer than 44 items are
-        // listed.
+        // items are listed than the service reports, less those hidden. For example, with
+        // totalResults 50 and 5 hidden, paging continues while fewer than 45 items are listed.
         if (
                 currentVisibleItemCount + currentFirstVisibleItem >= VIDEO_LIST.size()
-                        && currentScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && VIDEO_LIST.size() < searchVideoResult.totalResults - noOfLockedVideos - 1 && !isLoading) {
+                        && currentScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && VIDEO_LIST.size() < searchVideoResult.totalResults - noOfLockedVideos && !isLoading) {
             // Set before the request so further idle events cannot start a second load of the same
             // page.
             isLoading = true;
@@ -211,8 +212,8 @@ public class SearchView extends AppCompatActivity {
                 if (searchVideoResult != null) {
                     // A video is dropped and counted if any of its comma-separated categories
                     // appears in the locked list wrapped in single quotes. The quotes stop "Art"
-                    // from matching "'Arts'". Categories of zero or one character skip the check,
-                    // and the video is kept.
+                    // from matching "'Arts'". An empty category skips the check, and the video is
+                    // kept.
                     String lockedCategories = applicationSetting.getSetting("Locked_Categories");
                     ArrayList<Video> filteredItems = new ArrayList<>();
                     int i;
@@ -220,7 +221,7 @@ public class SearchView extends AppCompatActivity {
                         if (lockedCategories != null) {
                             String vcategory = searchVideoResult.items.get(i).category;
                             if (vcategory != null) {
-                                if (vcategory.length() > 1) {
+                                if (vcategory.length() > 0) {
                                     String[] categories = vcategory.split(",");
                                     boolean b = false;
                                     for (int j = 0; j < categories.length; j++) {
@@ -285,7 +286,7 @@ public class SearchView extends AppCompatActivity {
                 searchVideoResult = searchWS.getResponse();
                 if (searchVideoResult != null) {
                     // Same category filter as in doSearchMore: a quoted match drops the video and
-                    // counts it, and categories shorter than two characters are kept unchecked.
+                    // counts it, and an empty category is kept unchecked.
                     String lockedCategories = applicationSetting.getSetting("Locked_Categories");
                     ArrayList<Video> filteredItems = new ArrayList<>();
                     int i;
@@ -293,7 +294,7 @@ public class SearchView extends AppCompatActivity {
                         if (lockedCategories != null) {
                             String vcategory = searchVideoResult.items.get(i).category;
                             if (vcategory != null) {
-                                if (vcategory.length() > 1) {
+                                if (vcategory.length() > 0) {
                                     String[] categories = vcategory.split(",");
                                     boolean b = false;
                                     for (int j = 0; j < categories.length; j++) {

@@ -6,6 +6,7 @@ import obvovex.mh.com.ajeebapp.aws.ws.net.interfaces.OnGetResponseFlag;
 import obvovex.mh.com.ajeebapp.utility.Utilities;
 
 import android.content.Context;
+import android.net.Uri;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ public class SuggestVideoWS {
 		});
 		// The token is joined with '&', so Utilities.SuggestVideo + url must already hold a query
 		// string.
-		watchTask.execute(Utilities.SuggestVideo + url + "&uToken=" + Utilities.getToken(rContext));
+		watchTask.execute(Utilities.SuggestVideo + Uri.encode(url) + "&uToken=" + Utilities.getToken(rContext));
 
 	}
 
