@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -73,15 +70,6 @@ public class AccountTest extends ServiceTestCase {
     private RegisterView profile() {
         signIn();
         return follow(openAccount(), RegisterView.class);
-    }
-
-    /** Types into the latest password prompt and presses OK; returns the prompt. */
-    private static Dialog answerPrompt(String password) {
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        ((EditText) prompt.findViewById(R.id.enterpassword_ed_password)).setText(password);
-        prompt.findViewById(R.id.enterpassword_btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return prompt;
     }
 
     @Test
@@ -170,7 +158,7 @@ public class AccountTest extends ServiceTestCase {
         assertEquals(0, ((Spinner) reg.findViewById(R.id.register_spinner)).getSelectedItemPosition());
         type(reg, R.id.register_ed_password, "fresh42");
         click(reg, R.id.register_btn_regnow);
-        answerPrompt(DEMO_PASSWORD);
+        answerPasswordPrompt(DEMO_PASSWORD);
         waitFor(() -> "Your data was updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("fresh42", setting().getSetting("PassWord"));
         waitFor(login(DEMO_EMAIL, "fresh42")::isFinishing);
@@ -192,10 +180,10 @@ public class AccountTest extends ServiceTestCase {
         RegisterView reg = profile();
         type(reg, R.id.register_ed_password, "fresh42");
         click(reg, R.id.register_btn_regnow);
-        Dialog prompt = answerPrompt("  ");
+        Dialog prompt = answerPasswordPrompt("  ");
         assertEquals(context.getString(R.string.please_enter_password), ShadowToast.getTextOfLatestToast());
         assertTrue(prompt.isShowing());
-        answerPrompt("wrong1");
+        answerPasswordPrompt("wrong1");
         assertFalse(prompt.isShowing());
         assertEquals(context.getString(R.string.wrongpassword), ShadowToast.getTextOfLatestToast());
         assertEquals(DEMO_PASSWORD, setting().getSetting("PassWord"));
@@ -208,11 +196,11 @@ public class AccountTest extends ServiceTestCase {
         RegisterView reg = profile();
         setting().changeSetting("Locked_Videos", "'aQ3vR7tLm2X'");
         click(reg, R.id.sharedtitle_btn_logout);
-        answerPrompt("wrong1");
+        answerPasswordPrompt("wrong1");
         assertEquals(context.getString(R.string.wrongpassword), ShadowToast.getTextOfLatestToast());
         assertNotNull(setting().getSetting("USERToken"));
         click(reg, R.id.sharedtitle_btn_logout);
-        answerPrompt(DEMO_PASSWORD);
+        answerPasswordPrompt(DEMO_PASSWORD);
         assertTrue(reg.isFinishing());
         assertEquals("1", setting().getSetting("openedPreviously"));
         for (String key : new String[] {"USERToken", "PassWord", "Email", "Name", "UDate", "USex", "Locked_Videos"}) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import obvovex.mh.com.ajeebapp.aws.ws.net.models.Video;
 import obvovex.mh.com.ajeebapp.customui.GalVideoItem;
@@ -60,12 +59,6 @@ public class BrowseTest extends ServiceTestCase {
         return main;
     }
 
-    private static Intent next(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static void tap(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
@@ -94,20 +87,20 @@ public class BrowseTest extends ServiceTestCase {
         assertNull(main.findViewById(R.id.catgories_lst));
 
         click(main, R.id.main_btn_search);
-        next(main, SearchView.class);
+        nextIntent(main, SearchView.class);
         click(main, R.id.main_btn_favourites);
-        assertEquals(1, next(main, FavoritesWatchList.class).getIntExtra("Mode", 0));
+        assertEquals(1, nextIntent(main, FavoritesWatchList.class).getIntExtra("Mode", 0));
         click(main, R.id.main_btn_watchlater);
-        assertEquals(2, next(main, FavoritesWatchList.class).getIntExtra("Mode", 0));
+        assertEquals(2, nextIntent(main, FavoritesWatchList.class).getIntExtra("Mode", 0));
         click(main, R.id.main_btn_history);
-        next(main, WatchHistoryView.class);
+        nextIntent(main, WatchHistoryView.class);
         click(main, R.id.main_btn_settings);
-        next(main, SettingsActivity.class);
+        nextIntent(main, SettingsActivity.class);
         click(main, R.id.main_btn_account);
-        next(main, LoginActivity.class);
+        nextIntent(main, LoginActivity.class);
         setting().changeSetting("USERToken", "t1");
         click(main, R.id.main_btn_account);
-        assertEquals(1, next(main, RegisterView.class).getIntExtra("RegMode", 0));
+        assertEquals(1, nextIntent(main, RegisterView.class).getIntExtra("RegMode", 0));
     }
 
     @Test
@@ -130,7 +123,7 @@ public class BrowseTest extends ServiceTestCase {
         GalVideoItem tile = (GalVideoItem) gallery.getAdapter().instantiateItem(gallery, 2);
         assertEquals("http://i.ytimg.com/vi/c7Hn-2QxYv8/0.jpg", tile.getVUrl());
         tile.performClick();
-        assertEquals("c7Hn-2QxYv8", next(main, VideoViewActivity.class).getStringExtra("VideoID"));
+        assertEquals("c7Hn-2QxYv8", nextIntent(main, VideoViewActivity.class).getStringExtra("VideoID"));
     }
 
     @Test
@@ -159,11 +152,11 @@ public class BrowseTest extends ServiceTestCase {
         gate.countDown();
         waitFor(() -> rowTexts(list, R.id.catgoryitem_txt_title).equals(List.of("Nature", "Travel", "Workshop")));
         tap(list, 1);
-        Intent travel = next(main, SubCategoryView.class);
+        Intent travel = nextIntent(main, SubCategoryView.class);
         assertEquals(3, travel.getIntExtra("CatID", 0));
         assertEquals(0, travel.getIntExtra("ShowLock", -1));
         tap(list, 2);
-        Intent workshop = next(main, CategoryVideosView.class);
+        Intent workshop = nextIntent(main, CategoryVideosView.class);
         assertEquals(4, workshop.getIntExtra("CatID", 0));
         assertEquals("Workshop", workshop.getStringExtra("CatTitle"));
     }
@@ -180,7 +173,7 @@ public class BrowseTest extends ServiceTestCase {
         ListView huts = waitForRows(trails.findViewById(R.id.subcatgories_lst), 1);
         assertEquals(List.of("Alpine Huts"), rowTexts(huts, R.id.catgoryitem_txt_title));
         tap(huts, 0);
-        Intent videos = next(trails, CategoryVideosView.class);
+        Intent videos = nextIntent(trails, CategoryVideosView.class);
         assertEquals(7, videos.getIntExtra("CatID", 0));
         assertEquals("Alpine Huts", videos.getStringExtra("CatTitle"));
 
@@ -199,7 +192,7 @@ public class BrowseTest extends ServiceTestCase {
         drain();
         assertEquals(14, list.getAdapter().getCount());
         tap(list, 13);
-        Intent video = next((Activity) list.getContext(), VideoViewActivity.class);
+        Intent video = nextIntent((Activity) list.getContext(), VideoViewActivity.class);
         assertEquals("X2zC1fU_7Ek", video.getStringExtra("VideoID"));
         assertEquals("Travel", video.getStringExtra("Title"));
     }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -36,10 +33,7 @@ public class ParentalControlTest extends ServiceTestCase {
     /** Types the password into the dialog the click opened and presses OK. */
     private static void enterPassword(Activity activity, int id, String password) {
         click(activity, id);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.enterpassword_ed_password)).setText(password);
-        dialog.findViewById(R.id.enterpassword_btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answerPasswordPrompt(password);
     }
 
     private static View toggle(ListView list, int row, int toggleId) {

@@ -8,6 +8,7 @@ import obvovex.mh.com.ajeebapp.business.ApplicationSetting;
 import videoapi.VideoApiServer;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -97,11 +99,25 @@ public abstract class ServiceTestCase {
         }
     }
 
-    /** Builds the activity that {@code from} started, after checking that it is of {@code type}. */
-    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+    /** The intent that {@code from} started, after checking that it opens {@code type}. */
+    protected static Intent nextIntent(Activity from, Class<?> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return next;
+    }
+
+    /** Builds the activity that {@code from} started, after checking that it is of {@code type}. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();
+    }
+
+    /** Types into the latest password prompt and presses OK; returns the prompt. */
+    protected static Dialog answerPasswordPrompt(String password) {
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.enterpassword_ed_password)).setText(password);
+        prompt.findViewById(R.id.enterpassword_btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return prompt;
     }
 
     protected static void click(Activity activity, int id) {

@@ -122,8 +122,7 @@ public class UserListsTest extends ServiceTestCase {
         ListView list = waitForRows(list(history), 2);
         assertEquals(Arrays.asList(FERRY_T, MIST_T), rowTexts(list, R.id.videoitem_text));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        Intent play = shadowOf(history).getNextStartedActivity();
-        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = nextIntent(history, VideoViewActivity.class);
         assertEquals(MIST, play.getStringExtra("VideoID"));
         assertEquals(context.getString(R.string.watch_history), play.getStringExtra("Title"));
     }
