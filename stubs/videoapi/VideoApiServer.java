@@ -36,7 +36,8 @@ import java.util.stream.Collectors;
  *
  * <p>The app POSTs every call (a GET is answered the same). Parameters come from the query string and, for some calls, a
  * form-encoded body; both are merged into one map. Answers are JSON (plain text for
- * forgetPassword); errors are {@code {"error":{"message":"..."}}} with status 200.
+ * forgetPassword); errors are {@code {"error":{"message":"..."}}} with status 200, except for
+ * updateUser, whose every answer is {@code {"message":"..."}}.
  * Unknown paths get 404.
  *
  * <p>Run: {@code java stubs/videoapi/VideoApiServer.java 8080} from the repository root.
@@ -407,11 +408,15 @@ public class VideoApiServer {
         return obj("uToken", newToken(u));
     }
 
+    /** The app reads only a top-level message from this call, so refusals come under it too. */
     private Object updateUser(Map<String, String> p) {
-        User u = userOf(p);
+        User u = usersByToken.get(p.getOrDefault("uToken", ""));
+        if (u == null) {
+            return message(NO_USER);
+        }
         String pass = p.getOrDefault("uPass", "");
         if (pass.isEmpty()) {
-            return error("The password must not be empty");
+            return message("The password must not be empty");
         }
         u.password = pass;
         return message("Your data was updated");

@@ -165,6 +165,16 @@ public class AccountTest extends ServiceTestCase {
     }
 
     @Test
+    public void aRefusedEditShowsTheServicesMessage() {
+        RegisterView reg = profile();
+        type(reg, R.id.register_ed_password, "");
+        click(reg, R.id.register_btn_regnow);
+        answerPasswordPrompt(DEMO_PASSWORD);
+        waitFor(() -> "The password must not be empty".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reg.isFinishing());
+    }
+
+    @Test
     public void registeredBirthDateAndGenderReadBackIntoTheProfile() {
         waitFor(register("jan@example.com", date(2001, 0, 31), 1)::isFinishing);
         RegisterView reg = follow(openAccount(), RegisterView.class);

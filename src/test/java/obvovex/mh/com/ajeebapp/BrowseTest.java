@@ -205,7 +205,7 @@ public class BrowseTest extends ServiceTestCase {
     }
 
     @Test
-    public void mostViewedShowsTheCacheThenPageOneThenFurtherPagesUntilTotalLessTen() {
+    public void mostViewedShowsTheCacheThenPagesUntilTotalLessTenHidingUnder15() {
         setting().changeSetting("WatchedMoreVideos", cached("Cached clip"));
         MainActivity main = main();
         hold();
@@ -217,11 +217,12 @@ public class BrowseTest extends ServiceTestCase {
         waitFor(() -> list.getAdapter().getCount() == 10);
         assertEquals("Glacier lake tour", titles(list).get(0));
         scrollToEnd(list);
-        waitFor(() -> list.getAdapter().getCount() == 20);
+        waitFor(() -> list.getAdapter().getCount() == 18);
         assertEquals("Market tour: spices and stalls", titles(list).get(10));
+        assertFalse(titles(list).contains("Dumplings for a crowd"));
         scrollToEnd(list);
         drain();
-        assertEquals(20, list.getAdapter().getCount());
+        assertEquals(18, list.getAdapter().getCount());
     }
 
     @Test
@@ -235,6 +236,12 @@ public class BrowseTest extends ServiceTestCase {
         ((EditText) search.findViewById(R.id.searchview_ed_text)).setText("river");
         click(search, R.id.searchview_btn_search);
         assertEquals(3, waitForRows(search.findViewById(R.id.searchview_lst_searchresults), 3).getAdapter().getCount());
+        MainActivity main = main();
+        click(main, R.id.main_tab_mostviewed);
+        ListView mostViewed = waitForRows(main.findViewById(android.R.id.list), 10);
+        scrollToEnd(mostViewed);
+        waitFor(() -> mostViewed.getAdapter().getCount() == 20);
+        assertTrue(titles(mostViewed).contains("Dumplings for a crowd"));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class WatchedMoreVideosWS {
 						nResponses.items = new ArrayList<Video>();
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject obArr = arr.getJSONObject(i);
-							// NoSound, Under15 and DurationSeconds are not set for these items.
+							// NoSound and DurationSeconds are not set for these items.
 							Video video = new Video();
 							video.commentCount = obArr.getInt("commentCount");
 							video.dislikeCount = obArr.getInt("dislikeCount");
@@ -83,6 +83,7 @@ public class WatchedMoreVideosWS {
 							video.thumbnail = obArr.getString("thumbnail");
 							video.title = obArr.getString("title");
 							video.videoId = obArr.getString("videoId");
+							video.Under15 = obArr.getInt("Under15");
 							nResponses.items.add(video);
 
 						}
@@ -150,6 +151,7 @@ public class WatchedMoreVideosWS {
 				video.thumbnail = obArr.getString("thumbnail");
 				video.title = obArr.getString("title");
 				video.videoId = obArr.getString("videoId");
+				video.Under15 = obArr.getInt("Under15");
 
 				nResponses.items.add(video);
 
