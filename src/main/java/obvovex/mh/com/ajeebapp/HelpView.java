@@ -115,6 +115,10 @@ public class HelpView extends Activity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            // A second back press or page change within the delay finds the help already left.
+            if (isFinishing())
+                return;
+
             HelpView.this.finish();
 
             startActivity(new Intent(HelpView.this, MainActivity.class));

@@ -9,6 +9,7 @@ import obvovex.mh.com.ajeebapp.business.LstAdaptor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -200,14 +201,18 @@ public class SearchView extends AppCompatActivity {
      */
     private void doSearchMore(boolean showPro) {
         String shTxt = edSearchTxt.getText().toString().trim();
-        // The text is trimmed first so outer spaces are dropped. Only inner spaces are encoded;
-        // other characters are sent as typed.
-        shTxt = shTxt.replaceAll(" ", "%20");
+        // The text is trimmed first so outer spaces are dropped. The rest is URL-encoded, so a
+        // space or "&" stays part of the query.
+        shTxt = Uri.encode(shTxt);
 
         searchWS = new SearchWS(this);
+        // A newer search replaces searchWS; this request's reply then belongs to the old query.
+        final SearchWS request = searchWS;
         searchWS.execute(shTxt, new OnGetResponseFlag() {
             @Override
             public void onGetResult() {
+                if (request != searchWS)
+                    return;
                 searchVideoResult = searchWS.getResponse();
                 if (searchVideoResult != null) {
                     // A video is dropped and counted if any of its comma-separated categories
@@ -277,12 +282,15 @@ public class SearchView extends AppCompatActivity {
 
     private void doSearch(boolean showPro) {
         String shTxt = edSearchTxt.getText().toString().trim();
-        shTxt = shTxt.replaceAll(" ", "%20");
+        shTxt = Uri.encode(shTxt);
 
         searchWS = new SearchWS(this);
+        final SearchWS request = searchWS;
         searchWS.execute(shTxt, new OnGetResponseFlag() {
             @Override
             public void onGetResult() {
+                if (request != searchWS)
+                    return;
                 searchVideoResult = searchWS.getResponse();
                 if (searchVideoResult != null) {
                     // Same category filter as in doSearchMore: a quoted match drops the video and

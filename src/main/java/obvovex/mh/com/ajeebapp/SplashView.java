@@ -57,6 +57,9 @@ public class SplashView extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A second task, started by onRestart during the delay, finds the splash already left.
+            if (isFinishing())
+                return;
             String openedPrev = setting.getSetting("openedPreviously");
             if(openedPrev == null){
                 // Marked before leaving so the help showcase appears only on first launch.

@@ -133,6 +133,11 @@ public class AccountTest extends ServiceTestCase {
         assertNull(setting().getSetting("PassWord"));
         click(login, R.id.login_txt_forgot);
         waitFor(() -> ("A new password was sent to " + DEMO_EMAIL).equals(ShadowToast.getTextOfLatestToast()));
+        // Without the service the request gives no body, and the screen stays as it was.
+        server.stop();
+        click(login, R.id.login_txt_forgot);
+        BrowseLists.drain();
+        assertFalse(login.isFinishing());
     }
 
     @Test

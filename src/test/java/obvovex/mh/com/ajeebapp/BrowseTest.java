@@ -226,6 +226,19 @@ public class BrowseTest extends ServiceTestCase {
     }
 
     @Test
+    public void leavingMostViewedWhileAPageLoadsDropsThatPage() {
+        MainActivity main = main();
+        click(main, R.id.main_tab_mostviewed);
+        ListView list = waitForRows(main.findViewById(android.R.id.list), 10);
+        hold();
+        scrollToEnd(list);
+        click(main, R.id.main_tab_newest);
+        gate.countDown();
+        drain();
+        assertEquals(8, main.<ListView>findViewById(R.id.newvideosfrag_lst_videos).getAdapter().getCount());
+    }
+
+    @Test
     public void under15VideosShowWhenOpenVideos15IsZero() {
         setting().changeSetting("OpenVideos15", "0");
         ListView newest = main().findViewById(R.id.newvideosfrag_lst_videos);

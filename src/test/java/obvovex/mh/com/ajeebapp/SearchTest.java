@@ -48,6 +48,9 @@ public class SearchTest extends ServiceTestCase {
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getCount() == 16);
         assertEquals(List.of("Bike repair basics", "Tram line tour across the city"), titles(list).subList(14, 16));
+
+        // The whole text is the query: "&" does not cut it short to "river".
+        searchFor("river & boat", 0);
     }
 
     @Test

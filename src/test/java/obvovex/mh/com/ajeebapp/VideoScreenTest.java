@@ -53,6 +53,12 @@ public class VideoScreenTest extends ServiceTestCase {
         assertTrue(video.findViewById(R.id.videoview_btn_favourite).isSelected());
         assertEquals("Likes : 410", text(video, R.id.videoview_txt_likes));
         assertEquals("Dislikes : 13", text(video, R.id.videoview_txt_dislikes));
+
+        // Without the service a like gets no body, and nothing changes.
+        server.stop();
+        click(video, R.id.videoview_btn_like);
+        BrowseLists.drain();
+        assertFalse(video.findViewById(R.id.videoview_btn_like).isSelected());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class CategoryView extends LinearLayout {
 
                         if(isChecked)
                         {
-                            lockedCats += "'" + category.id + "'" +",";
+                            lockedCats = (lockedCats == null ? "" : lockedCats) + "'" + category.id + "'" +",";
                         }
                         else
                         {

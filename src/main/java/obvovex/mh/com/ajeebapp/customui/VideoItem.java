@@ -132,7 +132,7 @@ public class VideoItem extends LinearLayout {
                     {
                         // Checking appends "'id'," and unchecking removes exactly that piece,
                         // keeping the stored format the check above relies on.
-                        lockedVideos+="'"+_video.videoId+"',";
+                        lockedVideos=(lockedVideos==null?"":lockedVideos)+"'"+_video.videoId+"',";
                     }
                     else
                     {

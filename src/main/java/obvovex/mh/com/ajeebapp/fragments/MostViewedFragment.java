@@ -101,7 +101,8 @@ public class MostViewedFragment extends ListFragment{
 				@Override
 				public void onGetResult() {
 					lstitems=watchedMoreVideosWS.getResponse();
-					if (lstitems!=null) {
+					// onDestroyView nulls the adapter; a page that arrives after it is dropped.
+					if (lstitems!=null && adaptor!=null) {
 						String lockedVideos=setting.getSetting("Locked_Videos");
 						for (int i = 0; i < lstitems.items.size(); i++) {
 							// Locked ids are filtered whenever Locked_Videos is set, using the

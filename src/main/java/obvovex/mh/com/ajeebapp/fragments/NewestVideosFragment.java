@@ -158,8 +158,7 @@ public class NewestVideosFragment extends Fragment{
 	private void initComponenets() {
 		lst=(ListView)nView.findViewById(R.id.newvideosfrag_lst_videos);
 		pager=(ViewPager)nView.findViewById(R.id.newvideosfrag_pg_chosen);
-		// A cached pager is shown first and then refreshed. If the cache exists but yields null,
-		// no network reload is made.
+		// A cached pager is shown first and then refreshed, also when the cache yields null.
 		String cache=ApplicationSetting.getInstance(getActivity(), getString(R.string.app_name)).getSetting("LatestNewsPager");
 		if (cache==null) {
 			reloadData();
@@ -169,8 +168,8 @@ public class NewestVideosFragment extends Fragment{
 			if (newestVideo!=null) {
 				pager.setVisibility(View.VISIBLE);
 				fillPagerWithData(newestVideo.items);
-				reloadData();
 			}
+			reloadData();
 		}
 	}
 	private void fillPagerWithData(final ArrayList<Video> items) {

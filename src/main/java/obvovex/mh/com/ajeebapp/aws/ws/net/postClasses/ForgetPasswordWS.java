@@ -36,6 +36,10 @@ public class ForgetPasswordWS {
         taskNormal.setNameAndValuePair(namesAndValues);
         taskNormal.setResponseListener(new IGetResponse() {
             public void onGetResponse(StringBuilder res) {
+                // Without a body (no connection or a failed request) the flag is not called.
+                if (res == null) {
+                    return;
+                }
                 // Unlike the other requests here, the body is kept as plain text and not parsed as
                 // JSON.
                 ForgetPasswordWS.this.response = res.toString();

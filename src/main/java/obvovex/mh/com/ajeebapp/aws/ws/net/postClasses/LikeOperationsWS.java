@@ -45,7 +45,7 @@ public class LikeOperationsWS  {
         taskNormal.setResponseListener(new IGetResponse() {
             public void onGetResponse(StringBuilder builder) {
 
-                if (builder.toString() != null) {
+                if (builder != null) {
 
                     response = builder.toString();
 
