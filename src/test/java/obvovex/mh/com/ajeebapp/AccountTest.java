@@ -136,7 +136,7 @@ public class AccountTest extends ServiceTestCase {
         // Without the service the request gives no body, and the screen stays as it was.
         server.stop();
         click(login, R.id.login_txt_forgot);
-        BrowseLists.drain();
+        drain();
         assertFalse(login.isFinishing());
     }
 

@@ -1,6 +1,5 @@
 package obvovex.mh.com.ajeebapp;
 
-import static obvovex.mh.com.ajeebapp.BrowseLists.drain;
 import static obvovex.mh.com.ajeebapp.BrowseLists.scrollToEnd;
 import static obvovex.mh.com.ajeebapp.BrowseLists.titles;
 import static org.junit.Assert.assertEquals;

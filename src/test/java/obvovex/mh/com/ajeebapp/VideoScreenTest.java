@@ -57,7 +57,7 @@ public class VideoScreenTest extends ServiceTestCase {
         // Without the service a like gets no body, and nothing changes.
         server.stop();
         click(video, R.id.videoview_btn_like);
-        BrowseLists.drain();
+        drain();
         assertFalse(video.findViewById(R.id.videoview_btn_like).isSelected());
     }
 
