@@ -91,7 +91,7 @@ public class AboutCompany extends AppCompatActivity {
 
             // Setting the options this way replaces all display flags, so only the custom view
             // shows. The default title and home icon are hidden.
-            actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             //region "Title"
 
@@ -99,7 +99,7 @@ public class AboutCompany extends AppCompatActivity {
 
             // These ids live in the sharedtitle layout, so this lookup only works after the
             // setCustomView call above.
-            TextView titleTV = (TextView) findViewById(obvovex.mh.com.ajeebapp.R.id.sharedtitle_txt_title);
+            TextView titleTV = (TextView) findViewById(R.id.sharedtitle_txt_title);
 
             titleTV.setText(title);
 
@@ -107,7 +107,7 @@ public class AboutCompany extends AppCompatActivity {
 
             //region "Back Button"
 
-            findViewById(obvovex.mh.com.ajeebapp.R.id.sharedtitle_btn_back).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.sharedtitle_btn_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AboutCompany.this.finish();

@@ -35,7 +35,7 @@ public class AboutView extends AppCompatActivity {
 
             actionBar.setCustomView(R.layout.sharedtitle);
 
-            actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             //region "Title"
 
@@ -43,7 +43,7 @@ public class AboutView extends AppCompatActivity {
 
             // This lookup only works after setCustomView. With no action bar, the whole block is
             // skipped and neither the title nor the back handler is set.
-            TextView titleTV = (TextView) findViewById(obvovex.mh.com.ajeebapp.R.id.sharedtitle_txt_title);
+            TextView titleTV = (TextView) findViewById(R.id.sharedtitle_txt_title);
 
             titleTV.setText(title);
 
@@ -51,7 +51,7 @@ public class AboutView extends AppCompatActivity {
 
             //region "Back Button"
 
-            findViewById(obvovex.mh.com.ajeebapp.R.id.sharedtitle_btn_back).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.sharedtitle_btn_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AboutView.this.finish();

@@ -87,13 +87,13 @@ public class CategoryVideosView extends AppCompatActivity {
 
             actionBar.setCustomView(R.layout.sharedtitle);
 
-            actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             //region "Title"
 
             CharSequence title = CategoryVideosView.title;
 
-            TextView titleTV = (TextView) findViewById(obvovex.mh.com.ajeebapp.R.id.sharedtitle_txt_title);
+            TextView titleTV = (TextView) findViewById(R.id.sharedtitle_txt_title);
 
             titleTV.setText(title);
 
@@ -101,7 +101,7 @@ public class CategoryVideosView extends AppCompatActivity {
 
             //region "Back Button"
 
-            findViewById(obvovex.mh.com.ajeebapp.R.id.sharedtitle_btn_back).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.sharedtitle_btn_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CategoryVideosView.this.finish();

@@ -74,7 +74,7 @@ public class FavoritesWatchList extends AppCompatActivity {
 
             actionBar.setCustomView(R.layout.sharedtitle);
 
-            actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             //region "Title"
 
@@ -82,13 +82,13 @@ public class FavoritesWatchList extends AppCompatActivity {
 
                 CharSequence title = getString(R.string.favourite);
 
-                TextView titleTV = (TextView) findViewById(obvovex.mh.com.ajeebapp.R.id.sharedtitle_txt_title);
+                TextView titleTV = (TextView) findViewById(R.id.sharedtitle_txt_title);
 
                 titleTV.setText(title);
             } else {
                 CharSequence title = getString(R.string.watch_later);
 
-                TextView titleTV = (TextView) findViewById(obvovex.mh.com.ajeebapp.R.id.sharedtitle_txt_title);
+                TextView titleTV = (TextView) findViewById(R.id.sharedtitle_txt_title);
 
                 titleTV.setText(title);
             }
@@ -97,7 +97,7 @@ public class FavoritesWatchList extends AppCompatActivity {
 
             //region "Back Button"
 
-            findViewById(obvovex.mh.com.ajeebapp.R.id.sharedtitle_btn_back).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.sharedtitle_btn_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FavoritesWatchList.this.finish();
@@ -153,7 +153,7 @@ public class FavoritesWatchList extends AppCompatActivity {
 
             String videoId = VIDEO_LIST.get(position).videoId;
 
-            Intent nIntent = new Intent(getActivity(), obvovex.mh.com.ajeebapp.VideoViewActivity.class);
+            Intent nIntent = new Intent(getActivity(), VideoViewActivity.class);
 
             nIntent.putExtra("VideoID", videoId);
 

@@ -136,7 +136,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Shares the store link as plain text through whichever app the user picks in the
                 // chooser.
-                Intent tellIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent tellIntent = new Intent(Intent.ACTION_SEND);
                 tellIntent.setType("text/plain");
                 tellIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                 tellIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=obvovex.mh.com.ajeebapp");
@@ -148,7 +148,7 @@ public class SettingsActivity extends AppCompatActivity {
         findViewById(R.id.settings_txt_sendcomment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent contactIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent contactIntent = new Intent(Intent.ACTION_SEND);
                 // The message/rfc822 type steers the chooser toward email apps.
                 contactIntent.setType("message/rfc822");
                 contactIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
@@ -169,7 +169,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Same email intent as the send-comment entry.
-                Intent contactIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent contactIntent = new Intent(Intent.ACTION_SEND);
                 contactIntent.setType("message/rfc822");
                 contactIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.app_name));
                 contactIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@app-support.example"});
