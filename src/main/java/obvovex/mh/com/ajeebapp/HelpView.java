@@ -59,7 +59,7 @@ public class HelpView extends Activity {
 
         } else {
 
-            (findViewById(R.id.help_titlebar)).setVisibility(View.GONE);
+            findViewById(R.id.help_titlebar).setVisibility(View.GONE);
 
             vadaptor = new HelpAdaptor(this, 4);
         }

@@ -122,7 +122,7 @@ public class SearchView extends AppCompatActivity {
                             // runs either way.
                             if (s.toString().length() > 0) {
                                 InputMethodManager imm = (InputMethodManager) getSystemService(
-                                        SearchView.this.INPUT_METHOD_SERVICE);
+                                        Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(edSearchTxt.getWindowToken(), 0);
                             }
                             pageN0 = 1;
@@ -373,7 +373,7 @@ public class SearchView extends AppCompatActivity {
             actionBar.setCustomView(R.layout.sharedtitle);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-            TextView tvTitle = ((TextView) findViewById(R.id.sharedtitle_txt_title));
+            TextView tvTitle = (TextView) findViewById(R.id.sharedtitle_txt_title);
             tvTitle.setText(getString(R.string.search));
             findViewById(R.id.sharedtitle_btn_back).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -216,7 +216,7 @@ public class SettingsActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.sharedtitle);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-            TextView tvTitle = ((TextView) findViewById(R.id.sharedtitle_txt_title));
+            TextView tvTitle = (TextView) findViewById(R.id.sharedtitle_txt_title);
             tvTitle.setText(getString(R.string.app_setting));
             findViewById(R.id.sharedtitle_btn_back).setOnClickListener(new View.OnClickListener() {
                 @Override

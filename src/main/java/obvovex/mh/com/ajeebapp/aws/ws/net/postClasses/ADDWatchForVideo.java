@@ -74,7 +74,7 @@ public class ADDWatchForVideo {
                 }
             }
         });
-        taskNormal.execute(new String[]{Url});
+        taskNormal.execute(Url);
     }
 
     public String getnResponses() {

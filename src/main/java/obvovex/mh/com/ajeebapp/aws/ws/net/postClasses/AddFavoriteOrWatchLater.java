@@ -73,7 +73,7 @@ public class AddFavoriteOrWatchLater {
                 }
             }
         });
-        taskNormal.execute(new String[]{Url});
+        taskNormal.execute(Url);
     }
 
     public String getnResponses() {

@@ -100,7 +100,7 @@ public class CategoriesWS {
                 }
             }
         });
-            taskNormal.execute(new String[]{"http://videoapi.example/api/categories?pid=" + catid});
+            taskNormal.execute("http://videoapi.example/api/categories?pid=" + catid);
 
     }
 
@@ -121,7 +121,7 @@ public class CategoriesWS {
         {
             try
             {
-                JSONObject object = new JSONObject(txt.toString());
+                JSONObject object = new JSONObject(txt);
 
                 nResponses.totalResults = object.getInt("totalResults");
 

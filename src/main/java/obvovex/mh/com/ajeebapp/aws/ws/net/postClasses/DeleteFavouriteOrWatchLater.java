@@ -74,7 +74,7 @@ public class DeleteFavouriteOrWatchLater {
                 }
             }
         });
-        taskNormal.execute(new String[]{URL});
+        taskNormal.execute(URL);
     }
 
     public String getnResponses() {

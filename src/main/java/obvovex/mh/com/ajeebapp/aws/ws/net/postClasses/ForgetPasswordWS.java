@@ -42,13 +42,13 @@ public class ForgetPasswordWS {
                 }
                 // Unlike the other requests here, the body is kept as plain text and not parsed as
                 // JSON.
-                ForgetPasswordWS.this.response = res.toString();
-                if (ForgetPasswordWS.this.flag != null) {
-                    ForgetPasswordWS.this.flag.onGetResult();
+                response = res.toString();
+                if (flag != null) {
+                    flag.onGetResult();
                 }
             }
         });
-        taskNormal.execute(new String[]{Utilities.ForgetPassword_Url});
+        taskNormal.execute(Utilities.ForgetPassword_Url);
     }
 
     public String getResponse() {

@@ -44,9 +44,9 @@ public class GetAllFavouritesOrWatchLaters {
                         // A new list object is made per response, so getnResponses() stays null
                         // until a body parses as JSON; a later missing key leaves it partly filled
                         // and the flag uncalled.
-                        GetAllFavouritesOrWatchLaters.this.nResponses = new LFavORWatchList();
-                        GetAllFavouritesOrWatchLaters.this.nResponses.totalResults = object.getInt("totalResults");
-                        GetAllFavouritesOrWatchLaters.this.nResponses.items = new ArrayList<>();
+                        nResponses = new LFavORWatchList();
+                        nResponses.totalResults = object.getInt("totalResults");
+                        nResponses.items = new ArrayList<>();
                         JSONArray arr = object.getJSONArray("items");
                         for (int i = 0; i < arr.length(); i++) {
                             JSONObject ob = arr.getJSONObject(i);
@@ -67,10 +67,10 @@ public class GetAllFavouritesOrWatchLaters {
                             // the list.
                             bean.Under15 = ob.getInt("Under15");
                             bean.NoSound = ob.getInt("NoSound");
-                            GetAllFavouritesOrWatchLaters.this.nResponses.items.add(bean);
+                            nResponses.items.add(bean);
                         }
-                        if (GetAllFavouritesOrWatchLaters.this.responseFlag != null) {
-                            GetAllFavouritesOrWatchLaters.this.responseFlag.onGetResult();
+                        if (responseFlag != null) {
+                            responseFlag.onGetResult();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -80,7 +80,7 @@ public class GetAllFavouritesOrWatchLaters {
         });
         // Url is appended to directly, so it must already end in "?" or "&"; for example "list?"
         // becomes "list?maxResults=50". At most 50 items are asked for.
-        taskNormal.execute(new String[]{Url + "maxResults=50"});
+        taskNormal.execute(Url + "maxResults=50");
     }
 
     public LFavORWatchList getnResponses() {

@@ -65,7 +65,7 @@ public class LikeOperationsWS  {
                 }
             }
         });
-        taskNormal.execute(new String[]{url});
+        taskNormal.execute(url);
     }
 
     public String getResponse() {
