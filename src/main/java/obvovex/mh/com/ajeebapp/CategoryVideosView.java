@@ -67,8 +67,6 @@ public class CategoryVideosView extends AppCompatActivity {
             canSeeVideos15 = canSee15.equalsIgnoreCase("0");
         }
 
-        VideoListFragment fragment = (VideoListFragment) getFragmentManager().findFragmentById(R.id.list_fragment);
-
         //region "Setup Action Bar"
 
         setupActionBar();

@@ -59,8 +59,6 @@ public class FavoritesWatchList extends AppCompatActivity {
         setupActionBar();
 
         //endregion "Setup Action Bar"
-
-        VideoListFragment fragment = (VideoListFragment) getFragmentManager().findFragmentById(R.id.list_fragment);
     }
 
     //region "Setup Action Bar"

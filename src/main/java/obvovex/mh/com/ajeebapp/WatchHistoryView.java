@@ -3,7 +3,6 @@ package obvovex.mh.com.ajeebapp;
 import obvovex.mh.com.ajeebapp.aws.ws.net.interfaces.OnGetResponseFlag;
 import obvovex.mh.com.ajeebapp.aws.ws.net.models.LWatchHistory;
 import obvovex.mh.com.ajeebapp.aws.ws.net.models.Video;
-import obvovex.mh.com.ajeebapp.aws.ws.net.postClasses.GetAllFavouritesOrWatchLaters;
 import obvovex.mh.com.ajeebapp.aws.ws.net.postClasses.WatchHistoryWS;
 import obvovex.mh.com.ajeebapp.business.ApplicationSetting;
 import obvovex.mh.com.ajeebapp.business.LstAdaptor;
@@ -39,7 +38,6 @@ public class WatchHistoryView extends AppCompatActivity {
 		// token and setting must be set here, before the fragment's initalize runs and reads them.
 		setting = ApplicationSetting.getInstance(this,getString(R.string.app_name));
 		token = setting.getSetting("USERToken");
-		setting = ApplicationSetting.getInstance(this,getString(R.string.app_name));
 		String openVideos = setting.getSetting("OpenVideos15");
 		if (openVideos == null) {
 			canSeeVideos15 = false;
@@ -48,9 +46,6 @@ public class WatchHistoryView extends AppCompatActivity {
 			// counts as not allowed.
 			canSeeVideos15 = openVideos.equalsIgnoreCase("0");
 		}
-
-		VideoListFragment frag = (VideoListFragment) getFragmentManager()
-				.findFragmentById(R.id.list_fragment);
 	}
 
 	/**
@@ -83,7 +78,6 @@ public class WatchHistoryView extends AppCompatActivity {
 	 * video.
 	 */
 	public static class VideoListFragment extends ListFragment {
-		GetAllFavouritesOrWatchLaters allFavouritesOrWatchLaters;
 
 
 		@Override
