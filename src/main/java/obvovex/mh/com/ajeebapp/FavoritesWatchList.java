@@ -320,7 +320,7 @@ public class FavoritesWatchList extends AppCompatActivity {
                         }
 
                     }
-                }, token, Utilities.GetAllWatechLaters);
+                }, token, Utilities.GetAllWatchLaters);
             }
 
 

@@ -43,7 +43,7 @@ public class SearchView extends AppCompatActivity {
      * This is the page requested from the service. It starts at 1 and is reset to 1 on every new
      * search.
      */
-    int pageN0 = 1;
+    int pageNo = 1;
     public int currentScrollState;
     public int currentFirstVisibleItem;
     public int currentVisibleItemCount;
@@ -101,7 +101,7 @@ public class SearchView extends AppCompatActivity {
 
                 // A new search starts from page 1 with an empty list and no adapter. Results from
                 // the previous query are neither shown nor appended to.
-                pageN0 = 1;
+                pageNo = 1;
                 noOfLockedVideos = 0;
                 VIDEO_LIST = new ArrayList<>();
                 lstResults.setAdapter(null);
@@ -125,7 +125,7 @@ public class SearchView extends AppCompatActivity {
                                         Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(edSearchTxt.getWindowToken(), 0);
                             }
-                            pageN0 = 1;
+                            pageNo = 1;
                             noOfLockedVideos = 0;
                             VIDEO_LIST = new ArrayList<>();
                             lstResults.setAdapter(null);
@@ -191,7 +191,7 @@ public class SearchView extends AppCompatActivity {
     }
 
     private void loadMoreData() {
-        pageN0++;
+        pageNo++;
         doSearchMore(false);
     }
 
@@ -228,16 +228,16 @@ public class SearchView extends AppCompatActivity {
                             if (vcategory != null) {
                                 if (vcategory.length() > 0) {
                                     String[] categories = vcategory.split(",");
-                                    boolean b = false;
+                                    boolean inLockedCategory = false;
                                     for (int j = 0; j < categories.length; j++) {
                                         if (lockedCategories.contains("'" + categories[j] + "'")) {
-                                            b = true;
+                                            inLockedCategory = true;
                                             noOfLockedVideos++;
                                             break;
                                         } else
-                                            b = false;
+                                            inLockedCategory = false;
                                     }
-                                    if (!b)
+                                    if (!inLockedCategory)
                                         filteredItems.add(searchVideoResult.items.get(i));
 
 
@@ -277,7 +277,7 @@ public class SearchView extends AppCompatActivity {
                     adapter.updateVideos(VIDEO_LIST);
                 }
             }
-        }, pageN0, showPro);
+        }, pageNo, showPro);
     }
 
     private void doSearch(boolean showPro) {
@@ -304,16 +304,16 @@ public class SearchView extends AppCompatActivity {
                             if (vcategory != null) {
                                 if (vcategory.length() > 0) {
                                     String[] categories = vcategory.split(",");
-                                    boolean b = false;
+                                    boolean inLockedCategory = false;
                                     for (int j = 0; j < categories.length; j++) {
                                         if (lockedCategories.contains("'" + categories[j] + "'")) {
-                                            b = true;
+                                            inLockedCategory = true;
                                             noOfLockedVideos++;
                                             break;
                                         } else
-                                            b = false;
+                                            inLockedCategory = false;
                                     }
-                                    if (!b)
+                                    if (!inLockedCategory)
                                         filteredItems.add(searchVideoResult.items.get(i));
 
 
@@ -355,11 +355,11 @@ public class SearchView extends AppCompatActivity {
                     lstResults.setAdapter(adapter);
                     // Places the selection just before where the new page begins. With 30 items
                     // listed and 10 just received, row 19 is selected.
-                    if (pageN0 > 1)
+                    if (pageNo > 1)
                         lstResults.setSelection(VIDEO_LIST.size() - searchVideoResult.items.size() - 1);
                 }
             }
-        }, pageN0, showPro);
+        }, pageNo, showPro);
     }
 
 

@@ -109,10 +109,10 @@ public class WatchHistoryView extends AppCompatActivity {
 
 			// The position indexes VIDEO_LIST, the same filtered list the adapter was given, so
 			// rows and ids stay aligned.
-			String pos = VIDEO_LIST.get(position).videoId;
+			String videoId = VIDEO_LIST.get(position).videoId;
 			Intent videoPlayIntent = new Intent(getActivity(), VideoViewActivity.class);
 
-			videoPlayIntent.putExtra("VideoID", pos);
+			videoPlayIntent.putExtra("VideoID", videoId);
 			videoPlayIntent.putExtra("Title",getString(R.string.watch_history));
 			startActivity(videoPlayIntent);
 		}

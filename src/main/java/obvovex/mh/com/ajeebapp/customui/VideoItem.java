@@ -111,11 +111,11 @@ public class VideoItem extends LinearLayout {
             findViewById(R.id.videoitem_tg_lock).setVisibility(VISIBLE);
             // Locked ids are kept as one string of quoted ids, each followed by a comma, e.g.
             // "'12','40',". Matching with the quotes keeps id 1 from matching '12'.
-            String lockedCategories = setting.getSetting("Locked_Videos");
+            String lockedVideos = setting.getSetting("Locked_Videos");
             // With no stored list, the toggle keeps its layout default.
-            if(lockedCategories!=null)
+            if(lockedVideos!=null)
             {
-                if(lockedCategories.contains("'"+_video.videoId+"'"))
+                if(lockedVideos.contains("'"+_video.videoId+"'"))
                 {
                     ((ToggleButton)findViewById(R.id.videoitem_tg_lock)).setChecked(true);
                 }

@@ -71,7 +71,7 @@ public class NewestVideosFragment extends Fragment{
 			canSeeVideos15=openVideos15.equalsIgnoreCase("0");
 		}
 		
-		initComponenets();
+		initComponents();
 		lst.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		lst.setDividerHeight(-1);
 		
@@ -108,10 +108,10 @@ public class NewestVideosFragment extends Fragment{
 	}
 	
 	private void loadPrevData() {
-		String latestVideso=ApplicationSetting.getInstance(getActivity(), getString(R.string.app_name)).getSetting("LatestNewsLst");
-		if (latestVideso!=null) {
+		String latestVideos=ApplicationSetting.getInstance(getActivity(), getString(R.string.app_name)).getSetting("LatestNewsLst");
+		if (latestVideos!=null) {
 			newVideosWS=new NewestVideosWS(getActivity());
-			lstitems=newVideosWS.getPrevNewest(latestVideso);
+			lstitems=newVideosWS.getPrevNewest(latestVideos);
 			ArrayList<Video> list = new ArrayList<Video>();
 			if (lstitems!=null) {
 				// Next-page token that loadMoreData sends.
@@ -155,7 +155,7 @@ public class NewestVideosFragment extends Fragment{
 		initalize();
 	}
 
-	private void initComponenets() {
+	private void initComponents() {
 		lst=(ListView)nView.findViewById(R.id.newvideosfrag_lst_videos);
 		pager=(ViewPager)nView.findViewById(R.id.newvideosfrag_pg_chosen);
 		// A cached pager is shown first and then refreshed, also when the cache yields null.
@@ -164,7 +164,7 @@ public class NewestVideosFragment extends Fragment{
 			reloadData();
 		}else{
 			newestWS=new SearchWS(getActivity());
-			newestVideo=newestWS.getCashe(cache);
+			newestVideo=newestWS.getCache(cache);
 			if (newestVideo!=null) {
 				pager.setVisibility(View.VISIBLE);
 				fillPagerWithData(newestVideo.items);

@@ -21,7 +21,7 @@ public class Utilities {
     public static final String Video_Details_Url = BASE_URL + "videoDetails?videoId=";
     public static final String GetWatchHistory = BASE_URL + "watchHistory?uToken=";
     public static final String GetAllFavourites = BASE_URL + "favourites?";
-    public static final String GetAllWatechLaters = BASE_URL + "watchLaters?";
+    public static final String GetAllWatchLaters = BASE_URL + "watchLaters?";
     public static final String AddFavourite = BASE_URL + "addFavourite";
     public static final String AddWatchLater = BASE_URL + "addWatchLater";
     public static final String DeleteFavourite = BASE_URL + "deleteFavourite";

@@ -22,9 +22,9 @@ public class ReportVideo {
     }
     public void execute(String videoid, OnGetResponseFlag flag){
         response=flag;
-        AsyncTaskNormal watchTask= new AsyncTaskNormal(rContext);
-        watchTask.showWait(false);
-        watchTask.setResponseListener(new IGetResponse() {
+        AsyncTaskNormal taskNormal= new AsyncTaskNormal(rContext);
+        taskNormal.showWait(false);
+        taskNormal.setResponseListener(new IGetResponse() {
             @Override
             public void onGetResponse(StringBuilder response) {
                 if(response != null){
@@ -43,7 +43,7 @@ public class ReportVideo {
             }
         });
         // videoid follows Utilities.ReportVideo directly, then the stored user token as uToken.
-        watchTask.execute(Utilities.ReportVideo + videoid+"&uToken="+Utilities.getToken(rContext));
+        taskNormal.execute(Utilities.ReportVideo + videoid+"&uToken="+Utilities.getToken(rContext));
     }
     public String getResponse(){
         return message;

@@ -33,9 +33,9 @@ public class SearchWS {
      */
     public void execute(String qu,OnGetResponseFlag flag,int pageNo,boolean showPro){
         nResponse= flag;
-        AsyncTaskNormal watchTask=new AsyncTaskNormal(sContext);
-        watchTask.showWait(showPro);
-        watchTask.setResponseListener(new IGetResponse() {
+        AsyncTaskNormal taskNormal=new AsyncTaskNormal(sContext);
+        taskNormal.showWait(showPro);
+        taskNormal.setResponseListener(new IGetResponse() {
             @Override
             public void onGetResponse(StringBuilder response) {
                 if(response != null){
@@ -80,20 +80,20 @@ public class SearchWS {
         });
         // Example: qu " cats " with pageNo 2 gives Search_Url +
         // "cats&OrderBy=yt_viewCount&SortBy=DESC&maxResults=15&pageNum=2".
-        watchTask.execute(Utilities.Search_Url+qu.trim()+"&OrderBy=yt_viewCount&SortBy=DESC&maxResults=15&pageNum="+pageNo);
+        taskNormal.execute(Utilities.Search_Url+qu.trim()+"&OrderBy=yt_viewCount&SortBy=DESC&maxResults=15&pageNum="+pageNo);
     }
     public LSearchVideos getResponse(){
         return searchVideos;
     }
     /**
      * Fetches the first 10 newest videos without a wait indicator. When willSave is true, the
-     * reply is stored under tag for getCashe.
+     * reply is stored under tag for getCache.
      */
     public void executeNewestVideos(OnGetResponseFlag flag,final boolean willSave,final String tag){
         nResponse= flag;
-        AsyncTaskNormal watchTask=new AsyncTaskNormal(sContext);
-        watchTask.showWait(false);
-        watchTask.setResponseListener(new IGetResponse() {
+        AsyncTaskNormal taskNormal=new AsyncTaskNormal(sContext);
+        taskNormal.showWait(false);
+        taskNormal.setResponseListener(new IGetResponse() {
             @Override
             public void onGetResponse(StringBuilder response) {
                 if(response != null){
@@ -124,7 +124,7 @@ public class SearchWS {
                             searchVideos.items.add(vd);
                         }
                         // Saving follows a full parse, so the stored text is known to parse with
-                        // getCashe.
+                        // getCache.
                         if(willSave){
                             ApplicationSetting setting=ApplicationSetting.getInstance(sContext,sContext.getString(R.string.app_name));
                             setting.changeSetting(tag,response.toString());
@@ -137,13 +137,13 @@ public class SearchWS {
                 }
             }
         });
-        watchTask.execute(Utilities.NewestVideos_url+"?maxResults=10");
+        taskNormal.execute(Utilities.NewestVideos_url+"?maxResults=10");
     }
     /**
      * Parses text saved by executeNewestVideos. On a JSONException it returns whatever
      * searchVideos holds, which may be partly filled or an earlier result.
      */
-    public LSearchVideos getCashe(String prev){
+    public LSearchVideos getCache(String prev){
         try {
             JSONObject ob = new JSONObject(prev);
             searchVideos = new LSearchVideos();

@@ -26,9 +26,9 @@ public class SuggestVideoWS {
 
 	public void execute(String url, OnGetResponseFlag responseFlag) {
 		this.response = responseFlag;
-		AsyncTaskNormal watchTask = new AsyncTaskNormal(rContext);
-		watchTask.showWait(false);
-		watchTask.setResponseListener(new IGetResponse() {
+		AsyncTaskNormal taskNormal = new AsyncTaskNormal(rContext);
+		taskNormal.showWait(false);
+		taskNormal.setResponseListener(new IGetResponse() {
 
 			@Override
 			public void onGetResponse(StringBuilder builder) {
@@ -52,7 +52,7 @@ public class SuggestVideoWS {
 		});
 		// The token is joined with '&', so Utilities.SuggestVideo + url must already hold a query
 		// string.
-		watchTask.execute(Utilities.SuggestVideo + Uri.encode(url) + "&uToken=" + Utilities.getToken(rContext));
+		taskNormal.execute(Utilities.SuggestVideo + Uri.encode(url) + "&uToken=" + Utilities.getToken(rContext));
 
 	}
 

@@ -43,15 +43,15 @@ public class WatchHistoryWS {
 				// A null reply leaves the last result and calls nothing.
 				if (builder != null) {
 					try {
-						JSONObject obHustory = new JSONObject(
+						JSONObject obHistory = new JSONObject(
 								builder.toString());
 						// watchHistory is replaced before parsing, so a missing key leaves a
 						// partly filled list and no callback.
 						watchHistory = new LWatchHistory();
-						watchHistory.totalResults = obHustory
+						watchHistory.totalResults = obHistory
 								.getInt("totalResults");
 						watchHistory.items = new ArrayList<Video>();
-						JSONArray arr = obHustory.getJSONArray("items");
+						JSONArray arr = obHistory.getJSONArray("items");
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject ob = arr.getJSONObject(i);
 							// History items never set DurationSeconds here.

@@ -126,12 +126,12 @@ public class WatchedMoreVideosWS {
 	 * the partly filled object is still returned. items is null if the failure came before
 	 * "items".
 	 */
-	public LWatchedVideos getPrevData(String builder) {
+	public LWatchedVideos getPrevData(String prevData) {
 		nResponses = new LWatchedVideos();
 
 		try {
 
-			JSONObject ob = new JSONObject(builder.toString());
+			JSONObject ob = new JSONObject(prevData);
 
 			nResponses.resultsPerPage = ob.getInt("resultsPerPage");
 			nResponses.totalResults = ob.getInt("totalResults");

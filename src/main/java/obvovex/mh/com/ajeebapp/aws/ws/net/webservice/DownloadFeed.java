@@ -14,7 +14,7 @@ public class DownloadFeed<T> extends BaseFeedParser<T> {
     }
 
     @Override
-    public T parse(T inputParamter) {
+    public T parse(T inputParameter) {
 
 
         try
@@ -23,7 +23,7 @@ public class DownloadFeed<T> extends BaseFeedParser<T> {
 
 
             Gson gson = new Gson();
-            inputParamter = (T)gson.fromJson(getInputStream(), inputParamter.getClass() );
+            inputParameter = (T)gson.fromJson(getInputStream(), inputParameter.getClass() );
         }
         catch(JsonSyntaxException e)
         {
@@ -35,8 +35,8 @@ public class DownloadFeed<T> extends BaseFeedParser<T> {
             e.printStackTrace();
         }
 
-        System.out.println(inputParamter);
-        return inputParamter;
+        System.out.println(inputParameter);
+        return inputParameter;
 
 
 
